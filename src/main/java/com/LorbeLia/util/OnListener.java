@@ -1,0 +1,5 @@
+package com.LorbeLia.util;
+
+public interface OnListener<T> {
+    void on(T obj);
+}

@@ -1,0 +1,19 @@
+package com.LorbeLia.web;
+
+import com.LorbeLia.model.Via;
+
+public class UrlsServidor {
+
+    private static final String BASE = "http://espiaaqui.sp.gov.br/sltCamera/jaxrs/cameras";
+    private static final String RODOVIAS = "/rodovias/R";
+    private static final String TRAVESSIAS = "/rodovias/T";
+    private static final String KILOMETRO = "/kilometros/";
+
+    public static String viaUrl(Integer tipoRodovia) {
+        return BASE + (tipoRodovia == 0 ? RODOVIAS : TRAVESSIAS);
+    }
+
+    public static String kmUrl(Via via) {
+        return BASE + KILOMETRO + via.getId();
+    }
+}
