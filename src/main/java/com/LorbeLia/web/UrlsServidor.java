@@ -4,7 +4,8 @@ import com.LorbeLia.model.Via;
 
 public class UrlsServidor {
 
-    private static final String BASE = "http://espiaaqui.sp.gov.br/sltCamera/jaxrs/cameras";
+    // The system property servidor.base points the app at another server, such as the stub in stubs/.
+    private static final String BASE = System.getProperty("servidor.base", "http://espiaaqui.sp.gov.br/sltCamera/jaxrs/cameras");
     private static final String RODOVIAS = "/rodovias/R";
     private static final String TRAVESSIAS = "/rodovias/T";
     private static final String KILOMETRO = "/kilometros/";
