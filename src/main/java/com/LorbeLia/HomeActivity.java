@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity {
     public void showHome() {
         popAllStackBack()
                 .beginTransaction()
-                .add(R.id.container_frag, new HomeFragment())
+                .replace(R.id.container_frag, new HomeFragment())
                 .commit();
         setSelected(R.id.opt_home);
         setTitle("Secretaria do Governo");
@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity {
     public void showRodovias() {
         popAllStackBack()
                 .beginTransaction()
-                .add(R.id.container_frag, ViasFragment.newInstance(0))
+                .replace(R.id.container_frag, ViasFragment.newInstance(0))
                 .commit();
         setSelected(R.id.opt_rodovias);
         setTitle("Rodovias");

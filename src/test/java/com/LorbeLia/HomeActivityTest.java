@@ -54,11 +54,13 @@ public class HomeActivityTest {
         nav.findViewById(R.id.opt_rodovias).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof ViasFragment);
+        assertEquals("the section replaced Home", 1, activity.getSupportFragmentManager().getFragments().size());
 
         nav.findViewById(R.id.opt_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment home = top(activity);
         assertTrue(home instanceof HomeFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         nav.findViewById(R.id.opt_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof HomeFragment);
