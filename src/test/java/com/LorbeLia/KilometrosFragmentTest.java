@@ -72,4 +72,19 @@ public class KilometrosFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof ViasFragment);
     }
+
+    @Test
+    public void typingOrLeavingBeforeThePointsArriveIsHarmless() throws Exception {
+        HomeActivity activity = start();
+        activity.findViewById(R.id.layout_rodovias).performClick();
+        rows(activity);
+        FinishActivityRecorder.finished.clear();
+        ((RecyclerView) top(activity).getView().findViewById(R.id.rv_vias)).getChildAt(0).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) top(activity).getView().findViewById(R.id.et_search)).setText("2");
+        activity.onBackPressed();
+        idleUntil(() -> FinishActivityRecorder.finished.size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(activity) instanceof ViasFragment);
+    }
 }

@@ -61,8 +61,11 @@ public class ViasFragmentTest {
     public void filterKeepsNamesContainingTheTextIgnoringCase() throws Exception {
         HomeActivity activity = start();
         activity.findViewById(R.id.layout_rodovias).performClick();
-        rows(activity);
+        activity.getSupportFragmentManager().executePendingTransactions();
         EditText search = top(activity).getView().findViewById(R.id.et_search);
+        // Typed before the list arrives: filters nothing, and must not crash.
+        search.setText("anch");
+        rows(activity);
         search.setText("ANCH");
         assertEquals(Arrays.asList("Rodovia Anchieta / SP-150"), rows(activity));
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -62,9 +63,10 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The adapter exists only after a successful download, so filtering relies on that
-                // having finished.
-                adapter.filter(charSequence);
+                // The adapter exists only after a successful download. Text typed before then
+                // filters nothing.
+                if (adapter != null)
+                    adapter.filter(charSequence);
             }
 
             @Override
@@ -100,12 +102,17 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
     }
 
     private void downloadAndLoad() {
-        // The loading screen is closed in the callback for both success and failure.
+        // The loading screen is closed in the callback for both success and failure, through the
+        // activity that opened it, even after a detach.
+        final FragmentActivity host = getActivity();
         LoadingActivity.openFrom(getActivity(), "Aguarde");
         new DownloadKilometrosTask(getActivity(), new OnListener<LoadKilometroResultParser>() {
             @Override
             public void on(LoadKilometroResultParser src) {
-                LoadingActivity.closeFrom(getActivity());
+                LoadingActivity.closeFrom(host);
+                // Detached before the download ended: no UI work is done.
+                if (getActivity() == null)
+                    return;
                 if (src.error) {
                     Toast.makeText(getActivity(), src.mensagem, Toast.LENGTH_SHORT).show();
                     // On failure the message is shown and this screen is left via back.

@@ -69,7 +69,8 @@ public class ViasFragment extends Fragment implements TitledFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                adapter.filter(charSequence);
+                if (adapter != null)
+                    adapter.filter(charSequence);
             }
         });
 
