@@ -5,6 +5,7 @@ import static com.LorbeLia.Servidor.rows;
 import static com.LorbeLia.Servidor.start;
 import static com.LorbeLia.Servidor.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.LorbeLia.dto.LoadKilometroResultParser;
 import com.LorbeLia.frag.KilometrosFragment;
 import com.LorbeLia.frag.ViasFragment;
 import com.LorbeLia.model.Via;
+import com.LorbeLia.net.RequestResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +89,12 @@ public class KilometrosFragmentTest {
         idleUntil(() -> FinishActivityRecorder.finished.size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof ViasFragment);
+    }
+
+    @Test
+    public void aPointMissingAKeyIsAnErrorWithAMessage() {
+        LoadKilometroResultParser semLocal = new LoadKilometroResultParser(new RequestResult(200, "[{\"km\": 12}]"));
+        assertTrue(semLocal.error);
+        assertNotNull(semLocal.mensagem);
     }
 }

@@ -6,6 +6,7 @@ import static com.LorbeLia.Servidor.rows;
 import static com.LorbeLia.Servidor.start;
 import static com.LorbeLia.Servidor.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.LorbeLia.dto.LoadViasResultParser;
 import com.LorbeLia.frag.HomeFragment;
 import com.LorbeLia.frag.ViasFragment;
+import com.LorbeLia.net.RequestResult;
 import com.LorbeLia.util.LoadingActivity;
 
 import org.junit.Test;
@@ -97,5 +100,13 @@ public class ViasFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(semConexao, ShadowToast.getTextOfLatestToast());
         assertTrue(top(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void unreadableBodiesAreErrorsWithAMessage() {
+        LoadViasResultParser html = new LoadViasResultParser(new RequestResult(200, "<html>"));
+        assertTrue(html.error);
+        assertNotNull(html.mensagem);
+        assertNotNull(new LoadViasResultParser(new RequestResult(500, "Internal Server Error")).mensagem);
     }
 }

@@ -22,11 +22,11 @@ public class LoadKilometroResultParser {
     public LoadKilometroResultParser(RequestResult requestResult) {
         // Declaracao de variaves
         String mensagem = null;
-        this.error = requestResult.isError();
+        boolean erro = requestResult.isError();
         List<Kilometro> dados = null;
 
         try {
-            if (this.error) {
+            if (erro) {
                 // A local exception's text wins. Otherwise the body must be a JSON object with a
                 // "mensagem" string.
                 if (requestResult.error != null)
@@ -41,8 +41,12 @@ public class LoadKilometroResultParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A body that can't be read is an error too, with the parser's message.
+            erro = true;
+            mensagem = e.getLocalizedMessage();
         }
 
+        this.error = erro;
         this.dados = dados;
         this.mensagem = mensagem;
     }
