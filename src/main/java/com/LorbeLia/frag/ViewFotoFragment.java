@@ -315,8 +315,9 @@ public class ViewFotoFragment extends Fragment implements TitledFragment {
                 return null;
             } else {
                 cancelDownloadHook = new StreamUtils.CancelListener();
+                HttpURLConnection con = null;
                 try {
-                    HttpURLConnection con = UrlIO.open(params[0]);
+                    con = UrlIO.open(params[0]);
                     con.setRequestMethod("GET");
                     con.connect();
                     InputStream responseIS = con.getInputStream();
@@ -337,6 +338,8 @@ public class ViewFotoFragment extends Fragment implements TitledFragment {
                     return result;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (con != null)
+                        con.disconnect();
                 }
             }
             return null;

@@ -128,18 +128,18 @@ public class Kilometro implements Parcelable {
         if (km == null ? kilometro.km != null : !km.equals(kilometro.km)) return false;
         if (metros != kilometro.metros) return false;
         if (idSecuros != kilometro.idSecuros) return false;
-        if (!local.equals(kilometro.local)) return false;
-        return rodovia.equals(kilometro.rodovia);
+        if (local == null ? kilometro.local != null : !local.equals(kilometro.local)) return false;
+        return rodovia == null ? kilometro.rodovia == null : rodovia.equals(kilometro.rodovia);
 
     }
 
     @Override
     public int hashCode() {
-        int result = local.hashCode();
-        result = 31 * result + (km.hashCode());
+        int result = local != null ? local.hashCode() : 0;
+        result = 31 * result + (km != null ? km.hashCode() : 0);
         result = 31 * result + (int) (metros ^ (metros >>> 32));
         result = 31 * result + (int) (idSecuros ^ (idSecuros >>> 32));
-        result = 31 * result + rodovia.hashCode();
+        result = 31 * result + (rodovia != null ? rodovia.hashCode() : 0);
         return result;
     }
 }

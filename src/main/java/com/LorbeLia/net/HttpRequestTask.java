@@ -51,8 +51,9 @@ public class HttpRequestTask extends AsyncTask<Request, Integer, RequestResult> 
     public RequestResult doInBackground(Request... params) {
         Request request = params[0];
         RequestResult retornoJson;
+        HttpURLConnection response = null;
         try {
-            HttpURLConnection response = request.type.request(request);
+            response = request.type.request(request);
             InputStream in;
             if (response.getResponseCode() == 204 || response.getResponseCode() >= 400)
                 in = response.getErrorStream();
@@ -65,6 +66,8 @@ public class HttpRequestTask extends AsyncTask<Request, Integer, RequestResult> 
         } catch (Throwable e) {
             retornoJson = new RequestResult(e);
             Log.e(TAG, "HttpRequest threw exception: " + e.getMessage(), e);
+            if (response != null)
+                response.disconnect();
         }
         return retornoJson;
     }
