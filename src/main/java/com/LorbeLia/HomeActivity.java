@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity {
     public void showRodovias() {
         popAllStackBack()
                 .beginTransaction()
-                .replace(R.id.container_frag, ViasFragment.newInstance(0))
+                .replace(R.id.container_frag, ViasFragment.newInstance(ViasFragment.RODOVIAS))
                 .commit();
         setSelected(R.id.opt_rodovias);
         setTitle("Rodovias");

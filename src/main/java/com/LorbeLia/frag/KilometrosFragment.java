@@ -184,8 +184,8 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
 
             public KilometroViewViewHolder(Context ctx) {
                 super(new ViaView(ctx));
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-                this.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                this.itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                        RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             }
 
             public void setItem(final Kilometro km) {

@@ -55,7 +55,7 @@ public class HttpRequestTask extends AsyncTask<Request, Integer, RequestResult> 
         try {
             response = request.type.request(request);
             InputStream in;
-            if (response.getResponseCode() == 204 || response.getResponseCode() >= 400)
+            if (response.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT || response.getResponseCode() >= 400)
                 in = response.getErrorStream();
             else
                 in = response.getInputStream();

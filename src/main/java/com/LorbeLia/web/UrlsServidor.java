@@ -1,5 +1,6 @@
 package com.LorbeLia.web;
 
+import com.LorbeLia.frag.ViasFragment;
 import com.LorbeLia.model.Via;
 
 public class UrlsServidor {
@@ -11,7 +12,7 @@ public class UrlsServidor {
     private static final String KILOMETRO = "/kilometros/";
 
     public static String viaUrl(Integer tipoRodovia) {
-        return BASE + (tipoRodovia == 0 ? RODOVIAS : TRAVESSIAS);
+        return BASE + (tipoRodovia == ViasFragment.RODOVIAS ? RODOVIAS : TRAVESSIAS);
     }
 
     public static String kmUrl(Via via) {
