@@ -50,12 +50,12 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Reuses the Vias list layout, including its search field.
         View result = inflater.inflate(R.layout.frag_vias, container, false);
-        list = (RecyclerView) result.findViewById(R.id.rv_vias);
+        list = result.findViewById(R.id.rv_vias);
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layout);
         list.addItemDecoration(new DividerItemDecoration(getActivity(), layout.getOrientation()));
         removeFocus();
-        EditText search = (EditText) result.findViewById(R.id.et_search);
+        EditText search = result.findViewById(R.id.et_search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -122,7 +122,7 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
                     list.setAdapter(adapter);
                 }
             }
-        }).execute(((Via) getArguments().getParcelable(VIA_KEY)));
+        }).execute((Via) getArguments().getParcelable(VIA_KEY));
     }
 
     public static Fragment newInstance(Via via) {
@@ -193,7 +193,7 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
                 // Shown through ViaView after relabelling. For example, codigo "Norte" becomes
                 // "Sentido: Norte", while a null or empty codigo shows as "".
                 via.setNome("KM: " + via.getNome());
-                Boolean codigoVazio = via.getCodigo() == null || via.getCodigo().isEmpty();
+                boolean codigoVazio = via.getCodigo() == null || via.getCodigo().isEmpty();
                 via.setCodigo(codigoVazio ? "" : "Sentido: " + via.getCodigo());
                 ((ViaView) this.itemView).setItem(via);
                 this.itemView.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class ViasFragment extends Fragment implements TitledFragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.frag_vias, container, false);
 
-        EditText search = (EditText) result.findViewById(R.id.et_search);
+        EditText search = result.findViewById(R.id.et_search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
@@ -74,7 +74,7 @@ public class ViasFragment extends Fragment implements TitledFragment {
             }
         });
 
-        list = (RecyclerView) result.findViewById(R.id.rv_vias);
+        list = result.findViewById(R.id.rv_vias);
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layout);
         list.addItemDecoration(new DividerItemDecoration(getActivity(), layout.getOrientation()));

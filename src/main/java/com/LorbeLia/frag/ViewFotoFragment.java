@@ -68,9 +68,9 @@ public class ViewFotoFragment extends Fragment implements TitledFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.frag_view_foto, container, false);
 
-        nomeView = (TextView) result.findViewById(R.id.tv_nome);
-        codigoView = (TextView) result.findViewById(R.id.tv_codigo);
-        imageView = (ImageView) result.findViewById(R.id.iv_foto);
+        nomeView = result.findViewById(R.id.tv_nome);
+        codigoView = result.findViewById(R.id.tv_codigo);
+        imageView = result.findViewById(R.id.iv_foto);
 
         indisponivel = result.findViewById(R.id.ll_indisponivel);
         // INVISIBLE rather than GONE, so the layout keeps its space.

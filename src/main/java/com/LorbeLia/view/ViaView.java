@@ -18,8 +18,8 @@ public class ViaView extends LinearLayout {
         super(ctx);
         LayoutInflater.from(ctx).inflate(R.layout.view_via, this, true);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        nome = (TextView) findViewById(R.id.tv_nome);
-        codigo = (TextView) findViewById(R.id.tv_codigo);
+        nome = findViewById(R.id.tv_nome);
+        codigo = findViewById(R.id.tv_codigo);
     }
 
     public void setItem(Via via) {
