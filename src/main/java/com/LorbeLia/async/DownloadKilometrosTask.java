@@ -20,21 +20,21 @@ import com.LorbeLia.web.UrlsServidor;
 public class DownloadKilometrosTask extends AsyncTask<Via, Void, LoadKilometroResultParser> {
 
     private final Context ctx;
-    private final OnListener<LoadKilometroResultParser> onLoadViasResultOnListener;
+    private final OnListener<LoadKilometroResultParser> onLoadKilometrosResultOnListener;
 
-    public DownloadKilometrosTask(Context ctx, OnListener<LoadKilometroResultParser> onLoadViasResultOnListener) {
+    public DownloadKilometrosTask(Context ctx, OnListener<LoadKilometroResultParser> onLoadKilometrosResultOnListener) {
         this.ctx = ctx;
-        this.onLoadViasResultOnListener = onLoadViasResultOnListener;
+        this.onLoadKilometrosResultOnListener = onLoadKilometrosResultOnListener;
     }
 
     @Override
-    protected LoadKilometroResultParser doInBackground(Via... integers) {
+    protected LoadKilometroResultParser doInBackground(Via... vias) {
         NetworkValidator networkValidator = new NetworkValidator(ctx);
         LoadKilometroResultParser p;
         if (!networkValidator.isConnected()) {
             p = new LoadKilometroResultParser(new RequestResult(new RuntimeException(ctx.getString(R.string.toast_sem_conexao))));
         } else {
-            Request request = new Request.Builder(HttpRequestTask.RequestType.GET, UrlsServidor.kmUrl(integers[0])).create();
+            Request request = new Request.Builder(HttpRequestTask.RequestType.GET, UrlsServidor.kmUrl(vias[0])).create();
             // Called directly, so the request runs synchronously on this task's worker thread.
             RequestResult requestResult = new HttpRequestTask().doInBackground(request);
             p = new LoadKilometroResultParser(requestResult);
@@ -43,9 +43,9 @@ public class DownloadKilometrosTask extends AsyncTask<Via, Void, LoadKilometroRe
     }
 
     @Override
-    protected void onPostExecute(LoadKilometroResultParser loadViasResult) {
-        super.onPostExecute(loadViasResult);
+    protected void onPostExecute(LoadKilometroResultParser loadKilometrosResult) {
+        super.onPostExecute(loadKilometrosResult);
         // Called for errors too, so the listener must check the error flag.
-        onLoadViasResultOnListener.on(loadViasResult);
+        onLoadKilometrosResultOnListener.on(loadKilometrosResult);
     }
 }

@@ -27,13 +27,13 @@ public class DownloadViasTask extends AsyncTask<Integer, Void, LoadViasResultPar
     }
 
     @Override
-    protected LoadViasResultParser doInBackground(Integer... integers) {
+    protected LoadViasResultParser doInBackground(Integer... tipos) {
         NetworkValidator networkValidator = new NetworkValidator(ctx);
         LoadViasResultParser p;
         if (!networkValidator.isConnected()) {
             p = new LoadViasResultParser(new RequestResult(new RuntimeException(ctx.getString(R.string.toast_sem_conexao))));
         } else {
-            Request request = new Request.Builder(HttpRequestTask.RequestType.GET, UrlsServidor.viaUrl(integers[0])).create();
+            Request request = new Request.Builder(HttpRequestTask.RequestType.GET, UrlsServidor.viaUrl(tipos[0])).create();
             // Called directly, so the request runs synchronously on this task's worker thread.
             RequestResult requestResult = new HttpRequestTask().doInBackground(request);
             p = new LoadViasResultParser(requestResult);

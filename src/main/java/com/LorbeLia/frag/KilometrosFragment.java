@@ -58,11 +58,11 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
         EditText search = result.findViewById(R.id.et_search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The adapter exists only after a successful download. Text typed before then
                 // filters nothing.
                 if (adapter != null)
@@ -162,9 +162,9 @@ public class KilometrosFragment extends Fragment implements TitledFragment {
         public void filter(CharSequence charSequence) {
             String query = charSequence.toString().toLowerCase();
             this.apresentados.clear();
-            for (Kilometro via : dados) {
-                if (via.getKm().contains(query)) {
-                    this.apresentados.add(via);
+            for (Kilometro km : dados) {
+                if (km.getKm().contains(query)) {
+                    this.apresentados.add(km);
                 }
             }
             notifyDataSetChanged();

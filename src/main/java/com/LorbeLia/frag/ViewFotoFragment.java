@@ -108,9 +108,9 @@ public class ViewFotoFragment extends Fragment implements TitledFragment {
             }
         });
         lista = getArguments().getParcelableArrayList(LISTA_KEY);
-        Kilometro via = getArguments().getParcelable(KM_KEY);
+        Kilometro km = getArguments().getParcelable(KM_KEY);
         // The km must be in the list. Otherwise indexOf returns -1 and lista.get fails.
-        setCurrentIdx(lista.indexOf(via), false);
+        setCurrentIdx(lista.indexOf(km), false);
 
         ((HomeActivity)getActivity()).closeSoftInput();
 
@@ -234,11 +234,11 @@ public class ViewFotoFragment extends Fragment implements TitledFragment {
         // Drops the previous download so a late result cannot overwrite the newly selected km.
         cancelCurrentDownload();
 
-        Kilometro via = lista.get(idx);
-        nomeView.setText("KM: "+via.getKm());
-        codigoView.setText(((via.getLocal() == null) || (via.getLocal().isEmpty()))
+        Kilometro km = lista.get(idx);
+        nomeView.setText("KM: "+km.getKm());
+        codigoView.setText(((km.getLocal() == null) || (km.getLocal().isEmpty()))
                 ? ""
-                : "Sentido: "+via.getLocal()
+                : "Sentido: "+km.getLocal()
         );
 
         downloadBmpTask = new DownloadBmpTask(new OnListener<Bitmap>() {
@@ -259,16 +259,16 @@ public class ViewFotoFragment extends Fragment implements TitledFragment {
                 imageView.invalidate();
             }
         });
-        downloadBmpTask.execute(via.getPath());
+        downloadBmpTask.execute(km.getPath());
 
         // Arrows are hidden at each end. With a single item both are hidden.
         previous.setVisibility((listaIdx == 0) ? View.INVISIBLE : View.VISIBLE);
         next.setVisibility((listaIdx == lista.size() - 1 ) ? View.INVISIBLE : View.VISIBLE);
     }
 
-    public static Fragment newInstance(Kilometro via, ArrayList<Kilometro> dados) {
+    public static Fragment newInstance(Kilometro km, ArrayList<Kilometro> dados) {
         Bundle args = new Bundle();
-        args.putParcelable(KM_KEY, via);
+        args.putParcelable(KM_KEY, km);
         args.putParcelableArrayList(LISTA_KEY, dados);
 
         Fragment result = new ViewFotoFragment();

@@ -19,8 +19,8 @@ public class HttpRequestTask extends AsyncTask<Request, Integer, RequestResult> 
                 HttpURLConnection result = UrlIO.open(request.url);
                 result.setRequestMethod("GET");
 
-                for (Pair<String, String> headers : request.headers) {
-                    result.setRequestProperty(headers.first, headers.second);
+                for (Pair<String, String> header : request.headers) {
+                    result.setRequestProperty(header.first, header.second);
                 }
                 result.connect();
                 return result;
@@ -33,8 +33,8 @@ public class HttpRequestTask extends AsyncTask<Request, Integer, RequestResult> 
                 HttpURLConnection result = UrlIO.open(request.url);
                 result.setRequestMethod("POST");
                 result.setDoOutput(true);
-                for (Pair<String, String> headers : request.headers)
-                    result.setRequestProperty(headers.first, headers.second);
+                for (Pair<String, String> header : request.headers)
+                    result.setRequestProperty(header.first, header.second);
 
                 result.connect();
                 OutputStream out = result.getOutputStream();

@@ -42,8 +42,8 @@ public class Request {
             return new Request(type, url, postData, headers);
         }
 
-        public Builder addHeader(Pair<String, String> stringStringPair) {
-            headers.add(stringStringPair);
+        public Builder addHeader(Pair<String, String> header) {
+            headers.add(header);
             return this;
         }
     }
